@@ -16,9 +16,9 @@ import android.content.Context;
 import java.util.UUID;
 
 /**
- * One remote device over GATT. getState() is 0 while connected, 1 while connecting and 2 when
- * disconnected. Once the link is up, service discovery starts; every GATT event is handed to the
- * callback, if one is set.
+ * One remote device over GATT. getState() is 0 while the link is up, 1 from connect() until it
+ * comes up and 2 once it is down. Once the link is up, service discovery starts; every GATT event
+ * is handed to the callback, if one is set.
  */
 public class Peripheral extends BluetoothGattCallback {
     private static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
@@ -91,7 +91,6 @@ public class Peripheral extends BluetoothGattCallback {
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         mGatt = gatt;
         if (newState == BluetoothProfile.STATE_CONNECTING) {
-            mState = 1;
             if (mCallback != null) {
                 mCallback.onConnecting(this);
             }
