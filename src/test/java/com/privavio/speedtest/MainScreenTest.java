@@ -121,6 +121,7 @@ public class MainScreenTest {
 
         pick(R.id.diavalue, 5);
         assertEquals("2.50mm", spinnerText(R.id.diavalue));
+        assertArrayEquals(new byte[]{(byte) 0xa0, 0x07, 0x00, (byte) 0xFA, 0x00, 0x63, 0x04}, lastWritten());
         click(R.id.massright);
         assertEquals(1, history().getAdapter().getCount());
         assertEquals("2.50", ((MainActivity) main).getvalue(2.5));
@@ -214,13 +215,14 @@ public class MainScreenTest {
         ActivityController<? extends Activity> mainScreen = Host.follow(devices);
         String[] qualifiers = {"en-rUS", "zh-rCN", "zh-rTW"};
         int[] firstPanels = {R.drawable.e_help1, R.drawable.c_help1, R.drawable.tw_help1};
+        int[] lastPanels = {R.drawable.e_help3, R.drawable.c_help3, R.drawable.tw_help3};
         for (int i = 0; i < 3; i++) {
             RuntimeEnvironment.setQualifiers(qualifiers[i]);
             mainScreen.get().findViewById(R.id.help_btn).performClick();
             Activity help = Host.follow(mainScreen).get();
             assertEquals(firstPanels[i],
                     shadowOf(help.findViewById(R.id.help_layout1).getBackground()).getCreatedFromResId());
-            assertEquals(firstPanels[i] + 2,
+            assertEquals(lastPanels[i],
                     shadowOf(help.findViewById(R.id.help_layout3).getBackground()).getCreatedFromResId());
             help.findViewById(R.id.help_back).performClick();
             assertTrue(help.isFinishing());
