@@ -32,10 +32,6 @@ public class Peripheral extends BluetoothGattCallback {
         this.mDevice = device;
     }
 
-    String getAddress() {
-        return mDevice.getAddress();
-    }
-
     void connect(Context context) {
         mState = 1;
         mGatt = mDevice.connectGatt(context, false, this);
