@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.privavio.speedtest.R;
@@ -17,15 +17,12 @@ import java.util.List;
  * reference, so notifyDataSetChanged shows what the scan added. Tapping a row tells the listener
  * its position.
  */
-public class DeviceAdapter extends BaseAdapter {
+public class DeviceAdapter extends ArrayAdapter<BluetoothDevice> {
 
-    private List<BluetoothDevice> mDeviceList;
-    private LayoutInflater mInflater;
     private Listener mListener;
 
     public DeviceAdapter(Context context, List<BluetoothDevice> deviceList) {
-        this.mDeviceList = deviceList;
-        mInflater = LayoutInflater.from(context);
+        super(context, R.layout.device_item, deviceList);
     }
 
     public void setListener(Listener listener) {
@@ -33,26 +30,11 @@ public class DeviceAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDeviceList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mDeviceList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = mInflater.inflate(R.layout.device_item, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.device_item, parent, false);
         }
-        BluetoothDevice device = mDeviceList.get(position);
+        BluetoothDevice device = getItem(position);
         ((TextView) convertView.findViewById(R.id.device_name)).setText(device.getName());
         ((TextView) convertView.findViewById(R.id.device_address)).setText(device.getAddress());
         convertView.setOnClickListener(new View.OnClickListener() {
