@@ -76,10 +76,15 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // Clearing mHandler below drops the 5000 ms scan stop, so the scan stops here; a resume
+        // that scans starts it again once bound.
+        if (mBluetoothLEService != null) {
+            stopscan();
+        }
         // Each onResume binds again, so this unbind keeps bind and unbind paired.
         unbindService(mServiceConnection);
-        // Clearing mHandler drops queued toasts, the 5000 ms scan stop and the 200 ms notification
-        // setup. The 300 ms Sendget posted on mhandler is not affected.
+        // Clearing mHandler drops queued toasts. The 300 ms Sendget and the 200 ms notification
+        // setup posted on mhandler are not affected.
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -237,9 +242,9 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onServicesDiscovered(final Peripheral peripheral, int status) {
             super.onServicesDiscovered(peripheral, status);
-            // Notifications are enabled 200 ms after discovery. Pausing within that window cancels
-            // the post, so notifications stay off and the dialog stays up.
-            mHandler.postDelayed(new Runnable() {
+            // Notifications are enabled 200 ms after discovery, through mhandler, which onPause
+            // never clears.
+            mhandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                         peripheral.setNotify(AppConfig.TRANSFER_SERVICE_UUID, AppConfig.TRANSFER_NOTITY_UUID, true);
@@ -247,7 +252,10 @@ public class BaseActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 ConnectCallback(peripheral);
-                                mloaddiag.dismiss();
+                                // A screen that reattached the callback never opened the dialog.
+                                if (mloaddiag != null) {
+                                    mloaddiag.dismiss();
+                                }
                             }
                         });
                 }
@@ -461,7 +469,7 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Needs a bound mBluetoothLEService. Starting clears the device list and stops any running
-     * scan first. The scan stops itself after 5000 ms unless the activity pauses before that.
+     * scan first. The scan stops itself after 5000 ms, or when the activity pauses before that.
      */
     public void stratScan(boolean enable) {
         final boolean mScanning = enable;

@@ -258,7 +258,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
         super.onResume();
 
         // After a 3 s delay, this holds a screen-bright wake lock that keeps the display on while
-        // readings are taken.
+        // readings are taken; onPause releases it.
         mhandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -272,6 +272,15 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
 
 
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mhandler.removeCallbacksAndMessages(null);
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
 
@@ -349,13 +358,14 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
         int f2=(int)((Float.valueOf((str1))+0.005f)*100);
         List<Logvalue> valueList= DBHelper.getInstance(this).queryAllPatternbytype(f1,f2);
         AppInscan.getmApp().setmLogList(valueList);
-        // Needs a visible fragment whose tag is "list" or "table", the tags set in
-        // setDefaultFragment. Any other tag refreshes nothing.
-        String str=getVisibleFragment().getTag();
-        if (str.equals("list")){
+        // Refreshes the visible fragment whose tag is "list" or "table", the tags set in
+        // setDefaultFragment. No visible fragment, or any other tag, refreshes nothing.
+        Fragment visible=getVisibleFragment();
+        String str=visible==null?null:visible.getTag();
+        if ("list".equals(str)){
             list1.updateview();
         }
-        if (str.equals("table")){
+        if ("table".equals(str)){
             talbe1.updateview();
         }
 

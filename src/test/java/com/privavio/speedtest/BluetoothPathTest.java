@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +48,8 @@ public class BluetoothPathTest {
     @Test
     public void startAsksForLocationAndBluetoothThenListsEachNamedMeterOnceDuringAFiveSecondScan() throws Exception {
         shadowOf(adapter).setEnabled(false);
-        Activity devices = Host.start().get();
+        ActivityController<? extends Activity> controller = Host.start();
+        Activity devices = controller.get();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(devices).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(devices).getNextStartedActivity().getAction());
@@ -70,6 +72,12 @@ public class BluetoothPathTest {
 
         devices.findViewById(R.id.blue_tooth_rescan).performClick();
         assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+
+        controller.pause();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        controller.resume();
+        Host.idle();
         assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
     }
 
@@ -120,6 +128,12 @@ public class BluetoothPathTest {
         meter.connecting();
         assertArrayEquals(new byte[]{(byte) 0xa0, 0x07, 0, 1, 0, 1, (byte) 0xa9},
                 meter.written.get(meter.written.size() - 1));
+
+        BluetoothGatt gatt = shadowOf(meter.device).getBluetoothGatts().get(0);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        before = meter.written.size();
+        Flow.idleFor(200);
+        assertEquals(before + 1, meter.written.size());
     }
 
     @Test
@@ -164,6 +178,11 @@ public class BluetoothPathTest {
         meter.notify(frame);
         assertEquals("90.00", text(main, R.id.textmsvalue));
         assertEquals(2, db.count());
+
+        main.onBackPressed();
+        meter.send(1, 4, 1100, 3609, 8, 500, 200, 100, 450, 20);
+        assertEquals(3, db.count());
+        assertEquals("110.00", text(main, R.id.textmsvalue));
     }
 
     @Test

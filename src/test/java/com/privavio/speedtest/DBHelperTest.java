@@ -2,9 +2,6 @@ package com.privavio.speedtest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-
-import android.database.sqlite.SQLiteException;
 
 import com.privavio.speedtest.dbs.DBHelper;
 import com.privavio.speedtest.models.Logvalue;
@@ -65,21 +62,19 @@ public class DBHelperTest {
         db.insertPattern(reading(0, 100, 250, 100));
         db.insertPattern(reading(0, 200, 250, 100));
         db.insertPattern(reading(0, 300, 250, 100));
-        db.insertPatternAtPosition(2, reading(3, 250, 250, 100));
-        assertEquals(200, db.queryPatternById(2).getValue1());
-        assertEquals(250, db.queryPatternById(3).getValue1());
+        db.insertPatternAtPosition(1, reading(2, 150, 250, 100));
+        assertEquals(100, db.queryPatternById(1).getValue1());
+        assertEquals(150, db.queryPatternById(2).getValue1());
+        assertEquals(200, db.queryPatternById(3).getValue1());
         assertEquals(300, db.queryPatternById(4).getValue1());
     }
 
     @Test
-    public void resetDropsTheTable() {
+    public void resetEmptiesTheTableAndKeepsItUsable() {
         db.insertPattern(reading(0, 100, 250, 100));
         db.reset();
-        try {
-            db.count();
-            fail("the table is still there");
-        } catch (SQLiteException expected) {
-            // no such table
-        }
+        assertEquals(0, db.count());
+        db.insertPattern(reading(0, 200, 250, 100));
+        assertEquals(1, db.queryAllPatternbytype(250, 100).size());
     }
 }

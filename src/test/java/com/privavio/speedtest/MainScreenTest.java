@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class MainScreenTest {
     private Meter meter;
+    private ActivityController<? extends Activity> controller;
     private Activity main;
 
     @Before
@@ -48,7 +49,8 @@ public class MainScreenTest {
     }
 
     private void connect() throws Exception {
-        main = Flow.connect(meter).get();
+        controller = Flow.connect(meter);
+        main = controller.get();
         Flow.idleFor(600);
     }
 
@@ -172,12 +174,17 @@ public class MainScreenTest {
         Flow.idleFor(2000);
         View table = main.findViewById(R.id.mysttingstabel);
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        shadowOf(table).clearWasInvalidated();
         table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 148, 0));
+        assertTrue(shadowOf(table).wasInvalidated());
         table.draw(canvas);
         ShadowLegacyCanvas drawn = Shadow.extract(canvas);
         assertEquals(7, drawn.getTextHistoryCount());
         assertEquals("-99", drawn.getDrawnTextEvent(6).text);
         assertEquals(3, drawn.getCirclePaintHistoryCount());
+        shadowOf(table).clearWasInvalidated();
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 148, 0));
+        assertTrue(shadowOf(table).wasInvalidated());
 
         click(R.id.table_changebtn);
         assertEquals(3, history().getAdapter().getCount());
@@ -238,6 +245,11 @@ public class MainScreenTest {
         Flow.idleFor(3000);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(wakeLock.isHeld());
+        controller.pause();
+        assertFalse(wakeLock.isHeld());
+        controller.resume();
+        Flow.idleFor(3000);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         click(R.id.main_back);
         assertTrue(main.isFinishing());
     }

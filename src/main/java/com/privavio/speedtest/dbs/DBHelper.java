@@ -75,8 +75,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public void reset() {
-		// Only drops the table; onCreate is not run again here.
+		// Drops the table and creates it again, empty.
 		getWritableDatabase().execSQL("DROP TABLE IF EXISTS " + TABLE_PATTRENS);
+		onCreate(getWritableDatabase());
 	}
 
 	public void insertPattern(Logvalue plan) {
@@ -104,7 +105,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		// Moves every row above position up by one id. For example, ids 1,2,3 with position 1
 		// become 1,3,4, leaving id 2 free. The new row then takes plan.getMid(), not position.
-		db.execSQL("UPDATE " + TABLE_PATTRENS + " SET " + COL_ID + " = " + COL_ID + " + 1 WHERE " + COL_ID + " > " + position);
+		// The ids pass through their negatives, so no moved id meets one that has not moved yet.
+		db.execSQL("UPDATE " + TABLE_PATTRENS + " SET " + COL_ID + " = -(" + COL_ID + " + 1) WHERE " + COL_ID + " > ?", new Object[] { position });
+		db.execSQL("UPDATE " + TABLE_PATTRENS + " SET " + COL_ID + " = -" + COL_ID + " WHERE " + COL_ID + " < 0");
 		ContentValues values = new ContentValues();
 		values.put(COL_ID, plan.getMid());
 		values.put(COL_textvalue, plan.getValue1());
@@ -129,8 +132,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_PATTRENS, null, COL_ID + " = ?", new String[] { id + "" }, null, null, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				return createPatternWithCursor(cursor);
+				Logvalue data = createPatternWithCursor(cursor);
+				cursor.close();
+				return data;
 			}
+			cursor.close();
 		}
 		return null;
 	}
@@ -146,6 +152,7 @@ public class DBHelper extends SQLiteOpenHelper {
 					plans.add(data);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return plans;
 	}
@@ -163,6 +170,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}
 		return plans;
 	}
@@ -216,7 +224,9 @@ public class DBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT COUNT(*) from " + TABLE_PATTRENS, null);
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		return count;
 	}
 
 	public int nextId() {

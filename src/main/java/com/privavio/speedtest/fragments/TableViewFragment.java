@@ -298,6 +298,7 @@ public class TableViewFragment extends Fragment {
             myPointList1.add(myPoint);
         }
 
+        valueAnimator.removeAllUpdateListeners();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -73,6 +73,7 @@ public class TableView extends View {
         ymaxnum = typedArray.getInt(3, 100);
         linecolor = typedArray.getColor(0, 0xFFFFFFFF);
         tintcolor = typedArray.getColor(2, 0xFFFFFFFF);
+        typedArray.recycle();
         if (mTabelViewDrawable != null) {
             mTabelViewDrawable.setCallback(this);
         }
@@ -218,6 +219,7 @@ public class TableView extends View {
                 misdarwtext = false;
                 break;
         }
+        invalidate();
         // Consuming every event, ACTION_DOWN included, is what lets ACTION_UP arrive and hide the
         // label.
         return true;
