@@ -266,52 +266,50 @@ public class BaseActivity extends AppCompatActivity {
         public void onCharacteristicChanged(Peripheral peripheral, final BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(peripheral, characteristic);
             Log.d(TAG, "onCharacteristicChanged current time: " + System.currentTimeMillis());
-            byte[]  temd = characteristic.getValue();
+            byte[] buffer = characteristic.getValue();
             // Frames under 20 bytes are dropped, and bytes past index 19 are ignored.
-            if (temd == null || temd.length < 20) {
+            if (buffer == null || buffer.length < 20) {
                 return;
             }
-            byte[] buffermi =  new byte[ temd.length];
-            byte[] buffer = temd;
             // Only frames starting with 0xa0 are parsed; any other frame is ignored.
             if ((buffer[0] & 0xff)==0xa0){
-                byte mysta = buffer[1];
+                byte status = buffer[1];
                 // Bytes 2 to 19 hold nine big-endian unsigned 16-bit values, e.g. 0x01 0x2C gives
                 // 300. They are static, so every BaseActivity sees the latest frame.
-                mpwer = (int) buffer[2] & 0xFF;
-                mpwer = mpwer << 8;
-                mpwer |= (int) buffer[3] & 0xFF;
+                mpower = buffer[2] & 0xFF;
+                mpower = mpower << 8;
+                mpower |= buffer[3] & 0xFF;
 
-                mspeedms = (int) buffer[4] & 0xFF;
+                mspeedms = buffer[4] & 0xFF;
                 mspeedms = mspeedms << 8;
-                mspeedms |= (int) buffer[5] & 0xFF;
+                mspeedms |= buffer[5] & 0xFF;
 
-                mspeedfs = (int) buffer[6] & 0xFF;
+                mspeedfs = buffer[6] & 0xFF;
                 mspeedfs = mspeedfs << 8;
-                mspeedfs |= (int) buffer[7] & 0xFF;
-                mspeednum = (int) buffer[8] & 0xFF;
+                mspeedfs |= buffer[7] & 0xFF;
+                mspeednum = buffer[8] & 0xFF;
                 mspeednum = mspeednum << 8;
-                mspeednum |= (int) buffer[9] & 0xFF;
-                mspeedvalue = (int) buffer[10] & 0xFF;
+                mspeednum |= buffer[9] & 0xFF;
+                mspeedvalue = buffer[10] & 0xFF;
                 mspeedvalue = mspeedvalue << 8;
-                mspeedvalue |= (int) buffer[11] & 0xFF;
-                mspeedj = (int) buffer[12] & 0xFF;
+                mspeedvalue |= buffer[11] & 0xFF;
+                mspeedj = buffer[12] & 0xFF;
                 mspeedj = mspeedj << 8;
-                mspeedj |= (int) buffer[13] & 0xFF;
+                mspeedj |= buffer[13] & 0xFF;
 
-                mseedjcm = (int) buffer[14] & 0xFF;
-                mseedjcm = mseedjcm << 8;
-                mseedjcm |= (int) buffer[15] & 0xFF;
+                mspeedjcm = buffer[14] & 0xFF;
+                mspeedjcm = mspeedjcm << 8;
+                mspeedjcm |= buffer[15] & 0xFF;
 
-                mrcoker = (int) buffer[16] & 0xFF;
-                mrcoker = mrcoker << 8;
-                mrcoker |= (int) buffer[17] & 0xFF;
-                mkg = (int) buffer[18] & 0xFF;
-                mkg = mkg << 8;
-                mkg |= (int) buffer[19] & 0xFF;
+                mdiameter = buffer[16] & 0xFF;
+                mdiameter = mdiameter << 8;
+                mdiameter |= buffer[17] & 0xFF;
+                mmass = buffer[18] & 0xFF;
+                mmass = mmass << 8;
+                mmass |= buffer[19] & 0xFF;
                 // Status byte 1 selects GetPracticeCallback and any other value selects
                 // GetPracticeCallback2. Either runs on the UI thread after all fields are set.
-                if (mysta == 1 ){
+                if (status == 1 ){
                     BaseActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -502,10 +500,10 @@ public class BaseActivity extends AppCompatActivity {
     public static int mspeedj;
     public static int mspeedms;
     public static int mspeedfs;
-    public static int mseedjcm;
-    public static int mpwer;
-    public static  int mkg;
-    public static  int mrcoker;
+    public static int mspeedjcm;
+    public static int mpower;
+    public static  int mmass;
+    public static  int mdiameter;
 
 
 

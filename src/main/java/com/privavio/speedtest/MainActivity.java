@@ -307,9 +307,9 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
         logvalue.setValue3(mspeednum);
         logvalue.setValue4(mspeedvalue);
         logvalue.setValue5(mspeedj);
-        logvalue.setValue6(mseedjcm);
-        logvalue.setValue7(mrcoker);
-        logvalue.setValue8(mkg);
+        logvalue.setValue6(mspeedjcm);
+        logvalue.setValue7(mdiameter);
+        logvalue.setValue8(mmass);
 
         logvalue.setMtimer(System.currentTimeMillis());
         // A reading is stored only when m/s or ft/s is non-zero.
@@ -389,7 +389,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
          ms=mspeedj/100.0f;
                 String str5=getvalue(ms)+"";
 
-        ms=mseedjcm/100.0f;
+        ms=mspeedjcm/100.0f;
                 String str6=getvalue(ms)+"";
 
 
@@ -401,7 +401,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
         textviewjcm.setText(""+str6);
 
 
-        ms=mkg/100.0f;
+        ms=mmass/100.0f;
 
         DecimalFormat df2 = new DecimalFormat("#.00");
 
@@ -409,29 +409,29 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
         // The mass and diameter reported by the device overwrite the spinner text, so the list
         // below is re-queried for those values.
         mMasstext.mSpinnerText.setText(getvalue(ms) + "g");
-        double ms2=(double) mrcoker/100.0;
+        double ms2=mdiameter/100.0;
 
         mDiatext.mSpinnerText.setText(getvalue(ms2) + "mm");
 
         updatelist();
 
         // Only levels 0 to 5 have an icon. Any other value leaves the current icon unchanged.
-        if (mpwer==0) {
+        if (mpower==0) {
             mImageView.setBackground(getResources().getDrawable(R.drawable.mainepower0));
         }
-        if (mpwer==1){
+        if (mpower==1){
             mImageView.setBackground(getResources().getDrawable(R.drawable.mainepower1));
         }
-        if (mpwer==2){
+        if (mpower==2){
             mImageView.setBackground(getResources().getDrawable(R.drawable.mainepower2));
         }
-        if (mpwer==3){
+        if (mpower==3){
             mImageView.setBackground(getResources().getDrawable(R.drawable.mainepower3));
         }
-        if (mpwer==4){
+        if (mpower==4){
             mImageView.setBackground(getResources().getDrawable(R.drawable.mainepower4));
         }
-        if (mpwer==5){
+        if (mpower==5){
             mImageView.setBackground(getResources().getDrawable(R.drawable.mainepower5));
         }
 

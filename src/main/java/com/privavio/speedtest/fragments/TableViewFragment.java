@@ -219,7 +219,7 @@ public class TableViewFragment extends Fragment {
             textView6.setText(mArrayString[index]);
         }
         if (index == 5) {
-            textView4.setText("" + BaseActivity.mseedjcm / 100.0f);
+            textView4.setText("" + BaseActivity.mspeedjcm / 100.0f);
             textView6.setText(mArrayString[index]);
         }
 
@@ -361,7 +361,7 @@ public class TableViewFragment extends Fragment {
             textView6.setText(mArrayString[index]);
         }
         if (index == 5) {
-            textView4.setText("" + BaseActivity.mseedjcm / 100.0f);
+            textView4.setText("" + BaseActivity.mspeedjcm / 100.0f);
             textView6.setText(mArrayString[index]);
         }
     }
