@@ -38,7 +38,7 @@ public class Meter {
     private final BluetoothAdapter adapter;
     private final BluetoothGattService service = new BluetoothGattService(
             AppConfig.TRANSFER_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AppConfig.TRANSFER_NOTITY_UUID,
+    private final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(AppConfig.TRANSFER_NOTIFY_UUID,
             BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
     private final BluetoothGattDescriptor config = new BluetoothGattDescriptor(CLIENT_CHARACTERISTIC_CONFIG,
             BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE);

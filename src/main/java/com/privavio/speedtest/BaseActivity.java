@@ -157,7 +157,7 @@ public class BaseActivity extends AppCompatActivity {
         return  false;
     }
 
-    public PeripheralCallback getprecallback(){
+    public PeripheralCallback getPeripheralCallback(){
         return  mPeripheralCallback;
     }
 
@@ -180,7 +180,7 @@ public class BaseActivity extends AppCompatActivity {
             }
         //启动扫描
             if (AppInscan.getmApp().getmNowactivit() == 1) {
-                stratScan(true);
+                startScan(true);
             }
 
             if (AppInscan.getmApp().getmNowactivit() == 2) {
@@ -247,7 +247,7 @@ public class BaseActivity extends AppCompatActivity {
             mhandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                        peripheral.setNotify(AppConfig.TRANSFER_SERVICE_UUID, AppConfig.TRANSFER_NOTITY_UUID, true);
+                        peripheral.setNotify(AppConfig.TRANSFER_SERVICE_UUID, AppConfig.TRANSFER_NOTIFY_UUID, true);
                         BaseActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -469,7 +469,7 @@ public class BaseActivity extends AppCompatActivity {
      * Needs a bound mBluetoothLEService. Starting clears the device list and stops any running
      * scan first. The scan stops itself after 5000 ms, or when the activity pauses before that.
      */
-    public void stratScan(boolean enable) {
+    public void startScan(boolean enable) {
         final boolean mScanning = enable;
         if (mScanning) {
             Log.d("BaseActivity","开始扫描");
@@ -509,26 +509,25 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /* 发送BLE  */
-    public void Sendconnect(int age, int h) {
+    public void Sendconnect(int mass, int diameter) {
 
         // Returns silently without a connected peripheral, and no listener is told.
         if(!checkConnection()){ return;}
 
         byte[] sendmsg ;
         sendmsg = new byte[7];
-        byte[] agestr =intToBytes2(h);
-        byte[] hstr =intToBytes2(age);
-        // The frame is 0xa0, 0x07, two bytes of h, two bytes of age, then a checksum. Bytes 2 and
-        // 3 carry h and bytes 4 and 5 carry age, as the code orders them.
+        byte[] diameterBytes =intToBytes2(diameter);
+        byte[] massBytes =intToBytes2(mass);
+        // The frame is 0xa0, 0x07, two bytes of diameter, two bytes of mass, then a checksum.
         sendmsg[0]=(byte) 0xa0;
         sendmsg[1]=0x07;
-        sendmsg[2]=(byte)agestr[0];
-        sendmsg[3]=(byte)agestr[1];
-        sendmsg[4]=(byte)hstr[0];
-        sendmsg[5]=(byte)hstr[1];
-        // 0xa7 is 0xa0 + 0x07. Signed bytes change the int sum but not its low 8 bits. For h=170
-        // and age=30: 0xa7+0xAA+0x1E = 0x16F, stored as 0x6F.
-        int crcmsg =0xa7+agestr[0]+agestr[1]+hstr[0]+hstr[1];
+        sendmsg[2]=diameterBytes[0];
+        sendmsg[3]=diameterBytes[1];
+        sendmsg[4]=massBytes[0];
+        sendmsg[5]=massBytes[1];
+        // 0xa7 is 0xa0 + 0x07. Signed bytes change the int sum but not its low 8 bits. For
+        // diameter=170 and mass=30: 0xa7+0xAA+0x1E = 0x16F, stored as 0x6F.
+        int crcmsg =0xa7+diameterBytes[0]+diameterBytes[1]+massBytes[0]+massBytes[1];
         sendmsg[6]=(byte)crcmsg;
         // 获取活动连接
         Peripheral peripheral = getPeripheral();
@@ -625,13 +624,13 @@ public class BaseActivity extends AppCompatActivity {
 
     /*  链接设备  **/
     //显示连接进度
-    public void connecdevice(int i){
+    public void connectDevice(int i){
         // i must index the current device list. The dialog opens even if the device is already
         // connected. A connection is made only when no peripheral exists for the address or its
         // state is not 0.
         if (AppInscan.getmApp().getmDeviceList().size() > 0) {
-            showdiss( getResources().getString(R.string.connection));
-            BluetoothDevice device = (BluetoothDevice) AppInscan.getmApp().getmDeviceList().get(i);
+            showProgressDialog( getResources().getString(R.string.connection));
+            BluetoothDevice device = AppInscan.getmApp().getmDeviceList().get(i);
             Peripheral peripheral = mBluetoothLEService.findPeripheralWithAddress(device.getAddress());
             //如果连接断开
             if(peripheral == null || peripheral.getState()!=0){
@@ -640,12 +639,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
 
-    private void showdiss(String tille) {
+    private void showProgressDialog(String title) {
         // One dialog is reused, so the title takes effect only on first creation. Cancel just
         // closes it and leaves the connection attempt running.
         if (mloaddiag==null) {
             mloaddiag = new MaterialDialog.Builder(this)
-                    .content(tille)
+                    .content(title)
                     .cancelable(false)
                     .progress(true, 100).contentColor(getResources().getColor(R.color.mainbg))
                     .negativeText(R.string.cancel)

@@ -41,7 +41,7 @@ public class BluetoothActivity extends BaseActivity  implements DeviceAdapter.Li
         mscanbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                stratScan(true);
+                startScan(true);
            }
         });
 
@@ -116,6 +116,6 @@ public class BluetoothActivity extends BaseActivity  implements DeviceAdapter.Li
 
     @Override
     public void onSelected(int index) {
-        connecdevice(index);
+        connectDevice(index);
     }
 }

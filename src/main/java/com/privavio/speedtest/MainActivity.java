@@ -48,7 +48,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
 
     SpinnerView mDiatext;
     ListFragment list1;
-    TableViewFragment talbe1;
+    TableViewFragment table1;
 
     PowerManager pManager;
 
@@ -243,8 +243,8 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
             transaction.addToBackStack("list");
         }
         if(p==2) {
-            talbe1 = new TableViewFragment();
-            transaction.replace(R.id.day_id_content, talbe1,"table");
+            table1 = new TableViewFragment();
+            transaction.replace(R.id.day_id_content, table1,"table");
             transaction.addToBackStack("table");
         }
         transaction.commit();
@@ -333,7 +333,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
 
     @Override
     protected void GetPracticeCallback2() {
-        super.GetPracticeCallback();
+        super.GetPracticeCallback2();
         UpdateView();
     }
 
@@ -366,7 +366,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
             list1.updateview();
         }
         if ("table".equals(str)){
-            talbe1.updateview();
+            table1.updateview();
         }
 
     }
