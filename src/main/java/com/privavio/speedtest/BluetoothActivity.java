@@ -50,27 +50,27 @@ public class BluetoothActivity extends BaseActivity  implements DeviceAdapter.Li
         madapter = new DeviceAdapter(this,AppInscan.getmApp().getmDeviceList());
         madapter.setListener(this);
         mlistview.setAdapter(madapter);
-        verifyStoragePermissions(this);
+        verifyLocationPermissions(this);
     }
 
 
     // Location permission variables
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
-    private static String[] PERMISSIONS_STORAGE = {
+    private static final int REQUEST_LOCATION = 1;
+    private static String[] PERMISSIONS_LOCATION = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    public static void verifyStoragePermissions(Activity activity) {
+    public static void verifyLocationPermissions(Activity activity) {
         // Check if we have location permission
         try {
             //检测是否有定位权限
             int permission = ActivityCompat.checkSelfPermission(activity,
-                    "android.permission.ACCESS_FINE_LOCATION");
+                    Manifest.permission.ACCESS_FINE_LOCATION);
             // Only fine location is checked, but both location permissions are requested with code
             // 1. Any exception is printed and ignored.
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有定位权限，去申请，会弹出对话框
-                ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE,REQUEST_EXTERNAL_STORAGE);
+                ActivityCompat.requestPermissions(activity, PERMISSIONS_LOCATION,REQUEST_LOCATION);
             }
         } catch (Exception e) {
             e.printStackTrace();
