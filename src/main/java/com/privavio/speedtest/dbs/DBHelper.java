@@ -19,7 +19,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final int DB_VERSION = 2;
 	public static final String TABLE_PATTRENS = "logtablexx";
 	public static final String COL_ID = "_id";
-	public static final String COL_textvalue = "myvalue";
+	public static final String COL_VALUE1 = "myvalue";
 	public static final String COL_VALUE2 = "value2";
 	public static final String COL_VALUE3 = "value3";
 	public static final String COL_VALUE4 = "value4";
@@ -32,7 +32,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Column order is part of the contract: createPatternWithCursor reads by index, with timer at
 	 * 8 and value8 at 9. Reordering or inserting columns here shifts every read.
 	 */
-	public static final String CREATE_PATTERNS_TABLE = "CREATE TABLE " + TABLE_PATTRENS + "(" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + COL_textvalue
+	public static final String CREATE_PATTERNS_TABLE = "CREATE TABLE " + TABLE_PATTRENS + "(" + COL_ID + " INTEGER PRIMARY KEY AUTOINCREMENT," + COL_VALUE1
 			+ " INTEGER, " + COL_VALUE2 + " INTEGER," + COL_VALUE3 + " INTEGER, " + COL_VALUE4 + " INTEGER, " + COL_VALUE5 + " INTEGER, " + COL_VALUE6
 			+ " INTEGER, " + COL_VALUE7 + " INTEGER, " + COL_TIMER + " INTEGER, " + COL_VALUE8 + " INTEGER);";
 
@@ -83,7 +83,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void insertPattern(Logvalue plan) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(COL_textvalue, plan.getValue1());
+		values.put(COL_VALUE1, plan.getValue1());
 		values.put(COL_VALUE2, plan.getValue2());
 		values.put(COL_VALUE3, plan.getValue3());
 		values.put(COL_VALUE4, plan.getValue4());
@@ -110,7 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		db.execSQL("UPDATE " + TABLE_PATTRENS + " SET " + COL_ID + " = -" + COL_ID + " WHERE " + COL_ID + " < 0");
 		ContentValues values = new ContentValues();
 		values.put(COL_ID, plan.getMid());
-		values.put(COL_textvalue, plan.getValue1());
+		values.put(COL_VALUE1, plan.getValue1());
 		values.put(COL_VALUE2, plan.getValue2());
 		values.put(COL_VALUE3, plan.getValue3());
 		values.put(COL_VALUE4, plan.getValue4());
@@ -184,7 +184,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		values.put(COL_textvalue, plan.getValue1());
+		values.put(COL_VALUE1, plan.getValue1());
 		values.put(COL_VALUE2, plan.getValue2());
 		values.put(COL_VALUE3, plan.getValue3());
 		values.put(COL_VALUE4, plan.getValue4());
