@@ -22,7 +22,6 @@ import com.privavio.speedtest.fragments.TableViewFragment;
 import com.privavio.speedtest.models.Logvalue;
 import com.privavio.speedtest.views.SpinnerView;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,8 +66,8 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
 
 
 
-    int index1=1;
-    int index2=1;
+    int connectMass=1;
+    int connectDiameter=1;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,7 +132,6 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
                     isize=1;
                 }
 
-                DecimalFormat df2 = new DecimalFormat("#.00");
                 mDiatext.mSpinnerText.setText(getvalue(isize/100.0f)+"mm");
                 updatelist();
                int size2 = (int) (0.5f + 100 * Float.parseFloat(mMasstext.mSpinnerText.getText().toString().split("g")[0]));
@@ -172,7 +170,6 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
                     isize=1;
                 }
 
-                DecimalFormat df2 = new DecimalFormat("#.00");
                 mMasstext.mSpinnerText.setText(getvalue(isize/100.0f)+"g");
 
                 updatelist();
@@ -192,8 +189,6 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
                 if(isize<1){
                     isize=2000;
                 }
-                DecimalFormat df2 = new DecimalFormat("#.00");
-                String p = String.format("%.2f", isize/100.0f);
                 mMasstext.mSpinnerText.setText(getvalue(isize/100.0f)+"g");
                 updatelist();
 
@@ -288,8 +283,8 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
     @Override
     public void ConnectCallback(Peripheral peripheral) {
         super.ConnectCallback(peripheral);
-        // On connect, sends index1 and index2, both 1 hundredth, as the mass and the diameter.
-        Sendconnect(index1,index2);
+        // On connect, sends connectMass and connectDiameter, both 1 hundredth.
+        Sendconnect(connectMass,connectDiameter);
     }
 
 
@@ -313,8 +308,8 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
 
         logvalue.setMtimer(System.currentTimeMillis());
         // A reading is stored only when m/s or ft/s is non-zero.
-        boolean ishas=(mspeedms==0)&&(mspeedfs==0);
-        if (!ishas) {
+        boolean noSpeed=(mspeedms==0)&&(mspeedfs==0);
+        if (!noSpeed) {
             int id1=DBHelper.getInstance(this).count();
 
             DBHelper.getInstance(this).insertPattern(logvalue);
@@ -403,7 +398,6 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
 
         ms=mmass/100.0f;
 
-        DecimalFormat df2 = new DecimalFormat("#.00");
 
 
         // The mass and diameter reported by the device overwrite the spinner text, so the list
@@ -458,7 +452,7 @@ public class MainActivity extends  BaseActivity implements SpinnerView.Listener 
      * and 1.256 gives "1.26".
      */
     public String getvalue(double value){
-        float value2= (float) (Math.round(value*100)/100.0f);
+        float value2= Math.round(value*100)/100.0f;
 
         String str=String.valueOf(value2);
 
