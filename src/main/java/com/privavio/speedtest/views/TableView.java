@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TableView extends View {
-    private Drawable mTabelViewDrawable;
+    private Drawable mTableViewDrawable;
     private int mMyTableWidth;
-    private int mMyTableHeigh;
+    private int mMyTableHeight;
 
     private int mLeft;
     private int mRight;
@@ -32,7 +32,7 @@ public class TableView extends View {
     private List<MyPoint> mMyPoint;
     private MyPoint mnowpoint;
 
-    private boolean misdarwtext = false;
+    private boolean misdrawtext = false;
     private int mnowy = 0;
     private int mnowtype = -1;
 
@@ -69,13 +69,13 @@ public class TableView extends View {
         mnowpoint = new MyPoint();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.myTableView);
         invalidate();
-        mTabelViewDrawable = typedArray.getDrawable(1);
-        ymaxnum = typedArray.getInt(3, 100);
-        linecolor = typedArray.getColor(0, 0xFFFFFFFF);
-        tintcolor = typedArray.getColor(2, 0xFFFFFFFF);
+        mTableViewDrawable = typedArray.getDrawable(R.styleable.myTableView_tableDrawable);
+        ymaxnum = typedArray.getInt(R.styleable.myTableView_yMax, 100);
+        linecolor = typedArray.getColor(R.styleable.myTableView_lineColor, 0xFFFFFFFF);
+        tintcolor = typedArray.getColor(R.styleable.myTableView_tintColor, 0xFFFFFFFF);
         typedArray.recycle();
-        if (mTabelViewDrawable != null) {
-            mTabelViewDrawable.setCallback(this);
+        if (mTableViewDrawable != null) {
+            mTableViewDrawable.setCallback(this);
         }
         if (mMyPoint == null) {
             mMyPoint = new ArrayList<>();
@@ -88,13 +88,13 @@ public class TableView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        mMyTableHeigh = mTabelViewDrawable.getIntrinsicHeight();
-        mMyTableWidth = mTabelViewDrawable.getIntrinsicWidth();
+        mMyTableHeight = mTableViewDrawable.getIntrinsicHeight();
+        mMyTableWidth = mTableViewDrawable.getIntrinsicWidth();
         mLeft = 0;
         mRight = mLeft + mMyTableWidth;
         mTop = 0;
-        mBottom = mTop + mMyTableHeigh;
-        setMeasuredDimension(mMyTableWidth, mMyTableHeigh + 50);
+        mBottom = mTop + mMyTableHeight;
+        setMeasuredDimension(mMyTableWidth, mMyTableHeight + 50);
     }
 
 
@@ -105,8 +105,8 @@ public class TableView extends View {
 
         canvas.save();
         // Drawn 20 px lower than the measured table area.
-        mTabelViewDrawable.setBounds(mLeft, mTop + 20, mRight, mBottom + 20);
-        mTabelViewDrawable.draw(canvas);
+        mTableViewDrawable.setBounds(mLeft, mTop + 20, mRight, mBottom + 20);
+        mTableViewDrawable.draw(canvas);
         canvas.restore();
 
         //画坐标
@@ -119,10 +119,10 @@ public class TableView extends View {
         for (int i = 0; i < 6; i++) {
             if (i < 5) {
                 canvas
-                        .drawText("" + (i * 20), i * mMyTableWidth / 5, mMyTableHeigh + 50, paint);
+                        .drawText("" + (i * 20), i * mMyTableWidth / 5, mMyTableHeight + 50, paint);
             } else {
                 canvas
-                        .drawText("" + (i * 20), i * mMyTableWidth / 5 - 50, mMyTableHeigh + 50, paint);
+                        .drawText("" + (i * 20), i * mMyTableWidth / 5 - 50, mMyTableHeight + 50, paint);
             }
         }
 
@@ -134,26 +134,26 @@ public class TableView extends View {
 
             canvas.drawLine(
                     i * getx(),
-                    mMyTableHeigh - gety(mMyPoint.get(i).mY),
+                    mMyTableHeight - gety(mMyPoint.get(i).mY),
                     (i + 1 >= mMyPoint.size() ? i : i + 1) * getx(),
-                    mMyTableHeigh - gety(mMyPoint.get((i + 1 >= mMyPoint.size() ? i : i + 1)).mY),
+                    mMyTableHeight - gety(mMyPoint.get((i + 1 >= mMyPoint.size() ? i : i + 1)).mY),
                     paint);
             canvas.drawCircle(
                     i * getx(),
-                    mMyTableHeigh - gety(mMyPoint.get(i).mY),
+                    mMyTableHeight - gety(mMyPoint.get(i).mY),
                     1,
                     paint
             );
         }
         //显示文本框
-        if (misdarwtext) {
+        if (misdrawtext) {
             Paint paint1 = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
             paint1.setColor(Color.WHITE);
             paint1.setTextSize(40F);//字体大小
             // The label comes from the touched raw y. Type 1 gives (y - 200) / 2 in integer math,
             // so y 260 shows 30. Types 2 to 4 scale by 1, 2 and 4, and any other type shows 0.
             canvas.drawText("" + (mnowtype == 1 ? (mnowy - 200) / 2 : mnowtype == 2 ? (mnowy - 200) : mnowtype == 3 ? (mnowy - 200) * 2 : mnowtype == 4 ? (mnowy - 200) * 4 : 0),
-                    (float) mnowpoint.mX, (float) mnowpoint.mY - 80f, paint1);
+                    mnowpoint.mX, mnowpoint.mY - 80f, paint1);
         }
         //画折线背景
         int color5 = this.getContext().getResources().getColor(R.color.color5);
@@ -162,7 +162,7 @@ public class TableView extends View {
         // that range.
         paint.setShader(new LinearGradient(
                 0,
-                mMyTableHeigh,
+                mMyTableHeight,
                 0,
                 200,
                 new int[]{color5, color4},
@@ -172,23 +172,22 @@ public class TableView extends View {
         // table and back to x = 0.
         if (mMyPoint.size() > 0) {
             Path path = new Path();
-            int j = 0;
             path.moveTo(
-                    j * 0,
-                    (int) (mMyTableHeigh - gety(mMyPoint.get(0).mY)));
+                    0,
+                    mMyTableHeight - gety(mMyPoint.get(0).mY));
             for (int i = 1; i < mMyPoint.size(); i++) {
                 path.lineTo(
                         i * getx(),
-                        (int) (mMyTableHeigh - gety(mMyPoint.get(i).mY))
+                        mMyTableHeight - gety(mMyPoint.get(i).mY)
                 );
             }
             path.lineTo(
                     (mMyPoint.size() - 1) * getx(),
-                    mMyTableHeigh + 20
+                    mMyTableHeight + 20
             );
             path.lineTo(
-                    j * 0,
-                    mMyTableHeigh + 20
+                    0,
+                    mMyTableHeight + 20
             );
             path.close();
             canvas.drawPath(path, paint);
@@ -205,18 +204,18 @@ public class TableView extends View {
                 // last matching point wins.
                 for (int i = 0; i < mMyPoint.size(); i++) {
                     int x = (int) mMyPoint.get(i).mX;
-                    int y = (int) (mMyTableHeigh - mMyPoint.get(i).mY);
+                    int y = (int) (mMyTableHeight - mMyPoint.get(i).mY);
 
                     if (event.getX() > x - 40 && event.getX() < x + 40 && event.getY() > y - 40 && event.getY() < y + 40) {
                         mnowpoint.mX = x;
                         mnowpoint.mY = y - 50;
-                        misdarwtext = true;
+                        misdrawtext = true;
                         mnowy = (int) mMyPoint.get(i).mY;
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                misdarwtext = false;
+                misdrawtext = false;
                 break;
         }
         invalidate();
@@ -236,11 +235,11 @@ public class TableView extends View {
 
     private int getx() {
         // Pixels per point: a width of 500 gives (int)(5 + 1) = 6, so points 0 to 83 fit.
-        return (int) ((float) (mMyTableWidth / 100.0f) + 1f);
+        return (int) (mMyTableWidth / 100.0f + 1f);
     }
 
     private int gety(float mY) {
-        return (int) (1.0f * mMyTableHeigh * mY / (ymaxnum * 3));
+        return (int) (1.0f * mMyTableHeight * mY / (ymaxnum * 3));
     }
     /**
      * No redraw here; the new scale applies at the next onDraw.
