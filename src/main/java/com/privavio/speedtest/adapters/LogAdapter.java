@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.privavio.speedtest.R;
 import com.privavio.speedtest.models.Logvalue;
@@ -57,7 +56,6 @@ public class LogAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(int i, ViewGroup viewGroup) {
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.historyitem, null, false);
-        SwipeLayout swipe = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(i));
 
         return convertView;
     }
@@ -87,11 +85,9 @@ public class LogAdapter extends BaseSwipeAdapter {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
         timerTextview.setText(  sdf.format(date));
 
-        // value1 is also in tenths and is shown as M/S. Values 3 to 6 are in hundredths, so 250
+        // value1 is also in tenths and is shown as M/S. Values 5 and 6 are in hundredths, so 250
         // becomes "2.50".
         String value2 = getvalue(p.getValue1() / 10f);
-        String value3 = getvalue(p.getValue3() / 100f);
-        String value4 = getvalue(p.getValue4() / 100f);
         String value5 = getvalue(p.getValue5() / 100f);
         String value6 = getvalue(p.getValue6() / 100f);
 

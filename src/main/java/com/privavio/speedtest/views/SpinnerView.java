@@ -56,7 +56,7 @@ public class SpinnerView extends LinearLayout {
     public void setMyData(ArrayList<String> l) {
         this.listData = l;
         this.adapter = new Listviewdadpter(context, listData);
-        mSpinnerText.setText((CharSequence) this.adapter.getItem(0));
+        mSpinnerText.setText(this.adapter.getItem(0));
         mSpinnerText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
